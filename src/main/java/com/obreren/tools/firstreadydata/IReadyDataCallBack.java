@@ -1,0 +1,6 @@
+package com.obreren.tools.firstreadydata;
+
+public interface IReadyDataCallBack 
+{
+	public void SendCmd(final String cmd, final String tip);
+}
