@@ -135,15 +135,7 @@ public class UIErrorReport  extends Activity
 
 		        
 				//创建临时文件,文件名 shbd_crash_手机ID_时间戳.txt
-				String PATH_FILES = File.separator
-						+ "data" 
-						+ File.separator 
-						+ "data" 
-						+ File.separator 
-						+ UIErrorReport.this.softApplication.getPackageName()
-						+ File.separator
-						+ "files"
-						+ File.separator;
+				String PATH_FILES = getFilesDir().getPath() + File.separator;
 				final String szOnlyFileName = "shbd_crash_" + myphoneuid + "_" + System.currentTimeMillis() + ".txt";
 				final String szFileName = PATH_FILES + szOnlyFileName;
 				//先写到临时文件中
@@ -176,7 +168,7 @@ public class UIErrorReport  extends Activity
  				        try 
  				        {
  				        	con.setConnectTimeout(20000);
- 				            con.connect("203.0.113.10", 21);
+ 				            con.connect(System.getProperty("errorreport.ftp.host", "203.0.113.10"), Integer.getInteger("errorreport.ftp.port", 21));
  				            if (con.login("<FTP_USER>", "<FTP_PASSWORD>")) 
  				            {
  				                con.setFileType(FTP.BINARY_FILE_TYPE);

@@ -155,6 +155,10 @@ public class FirstReadyData
 				{
 					copyAssetsFileToPath("", ".zpk", szWritePath);
 					copyAssetsFileToPath("music", ".mp3", szWritePath + "/music");
+
+					Message msg = new Message();
+					msg.what = 1;			//成功
+					mHandler.sendMessage(msg);
 				}
 			});
 			mThread.start();	    	
@@ -297,9 +301,5 @@ public class FirstReadyData
 				}
 			}
 		}
-		
-		Message msg = new Message();
-		msg.what = 1;			//成功
-		mHandler.sendMessage(msg);
 	}
 }
