@@ -176,8 +176,15 @@ public class UIErrorReport  extends Activity
  				                File file = new File(szFileName);
  				                FileInputStream ifile = new FileInputStream(file);
  				                
- 				                boolean nResult = con.storeFile(szOnlyFileName, ifile);
- 				                ifile.close();
+ 				                boolean nResult;
+ 				                try
+ 				                {
+ 				                	nResult = con.storeFile(szOnlyFileName, ifile);
+ 				                }
+ 				                finally
+ 				                {
+ 				                	ifile.close();
+ 				                }
  				                if (nResult == true)
  				                {
  				                	NotifyText("成功发送崩溃报告,我们会越来越棒!");

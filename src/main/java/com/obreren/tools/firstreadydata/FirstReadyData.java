@@ -153,12 +153,13 @@ public class FirstReadyData
 				@Override
 				public void run() 
 				{
-					copyAssetsFileToPath("", ".zpk", szWritePath);
-					copyAssetsFileToPath("music", ".mp3", szWritePath + "/music");
-
-					Message msg = new Message();
-					msg.what = 1;			//成功
-					mHandler.sendMessage(msg);
+					if (copyAssetsFileToPath("", ".zpk", szWritePath)
+							&& copyAssetsFileToPath("music", ".mp3", szWritePath + "/music"))
+					{
+						Message msg = new Message();
+						msg.what = 1;			//成功
+						mHandler.sendMessage(msg);
+					}
 				}
 			});
 			mThread.start();	    	
@@ -222,6 +223,13 @@ public class FirstReadyData
 				if ( afd != null)
 				{
 					nRet += afd.getLength();
+					try
+					{
+						afd.close();
+					}
+					catch (IOException e)
+					{
+					}
 				}
 			}
 		}
@@ -231,7 +239,7 @@ public class FirstReadyData
 
 	// 将 /assets/path/ 某种文件拷贝到指定的目录
 	@SuppressLint("ShowToast")
-	private void copyAssetsFileToPath(String path, String szTail, String szTargetPath) 
+	private boolean copyAssetsFileToPath(String path, String szTail, String szTargetPath) 
 	{
 		String[] files;
 
@@ -241,7 +249,7 @@ public class FirstReadyData
 		} catch (IOException e1) 
 		{
 			Toast.makeText(cct, "Failed to get asset file list", Toast.LENGTH_SHORT).show();
-			return;
+			return false;
 		}
 
 		// 建立子目录
@@ -294,12 +302,20 @@ public class FirstReadyData
 				} 
 				catch (IOException e) 
 				{
-					Toast.makeText(cct, "Failed to copy asset file:->" + filename, Toast.LENGTH_SHORT).show();
+					mHandler.post(new Runnable()
+					{
+						public void run()
+						{
+							Toast.makeText(cct, "Failed to copy asset file:->" + filename, Toast.LENGTH_SHORT).show();
+						}
+					});
+					msg = new Message();
 					msg.what = 2;	//失败
 					mHandler.sendMessage(msg);
-					break;
+					return false;
 				}
 			}
 		}
+		return true;
 	}
 }

@@ -22,7 +22,7 @@ class PayThread extends Thread {
 	public void run() {
 		Looper.prepare();
 		// 参数格式: 订单号;米币数量;用户信息
-		String[] szAllValue = szParam.split(";");
+		String[] szAllValue = szParam.split(";", -1);
 		MiBuyInfoOnline miBuyInfoOnline = new MiBuyInfoOnline();
 		miBuyInfoOnline.setCpOrderId(szAllValue[0]); // 订单号
 		miBuyInfoOnline.setCpUserInfo(szAllValue[2]); // 用户信息

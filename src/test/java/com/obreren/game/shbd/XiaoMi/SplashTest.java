@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Process;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import cn.evrevia.liangshan.mi.R;
 
@@ -60,6 +61,24 @@ public class SplashTest {
 		assertArrayEquals(asset("music/bgm.mp3"),
 				Files.readAllBytes(new File(app.getFilesDir(), "music/bgm.mp3").toPath()));
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("HasReadyData", false));
+	}
+
+	@Test
+	public void aCopyThatFailsSaysSoAndLeavesTheDataNotReady() throws Exception {
+		Device.freeStorage();
+		new File(app.getFilesDir(), "data.zpk").mkdirs(); // the copy can't write there
+		Activity splash = Device.launch();
+
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+		TextView text = (TextView) splash.findViewById(R.id.textView1);
+		String failed = app.getString(R.string.text_readyfailed1) + app.getString(R.string.app_name)
+				+ app.getString(R.string.text_readyfailed2);
+		Device.idleUntil(() -> failed.equals(text.getText().toString()));
+		Thread.sleep(200);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(failed, text.getText().toString());
+		assertEquals("Failed to copy asset file:->data.zpk", ShadowToast.getTextOfLatestToast());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("HasReadyData", false));
 	}
 
 	@Test
