@@ -15,9 +15,8 @@ class LoginFailToastThread extends Thread {
 	public void run() {
 		// A Looper must be prepared before Toast.makeText on a non-UI thread.
 		Looper.prepare();
-		Toast toast = Toast.makeText(XiaoMiHelper.sContext,
-				"\u767b\u9646\u5931\u8d25", Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(XiaoMiHelper.sContext,
+				"\u767b\u9646\u5931\u8d25", Toast.LENGTH_SHORT).show();
 		// The thread never exits after the toast because loop() blocks.
 		Looper.loop();
 	}

@@ -16,37 +16,33 @@ class LoginListener implements OnLoginProcessListener {
 	 * Reports the login result; only code 0 reaches native code, and every other code just shows a
 	 * toast.
 	 */
-	public void finishLoginProcess(int code, MiAccountInfo arg1) {
+	public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
 		switch (code) {
 		case 0: // 登陆成功
-			long uid = arg1.getUid(); // 获取用户的登录后的 UID（即用户唯一标识）
-			String session = arg1.getSessionId(); // 获取用户的登录的 Session
+			long uid = accountInfo.getUid(); // 获取用户的登录后的 UID（即用户唯一标识）
+			String session = accountInfo.getSessionId(); // 获取用户的登录的 Session
 			// The native side receives "uid;session", e.g. "12345;abc".
 			XiaoMiHelper.nativeXiaoMiCallback(
 					"XIAOMI_LOGINOK",
-					String.valueOf(uid) + ";" + session);
+					uid + ";" + session);
 
 			break;
 		case -12: // 取消登陆
 			// Unlike the -102 case, this shows the toast directly on the callback thread.
-			Toast toast = Toast.makeText(XiaoMiHelper.sContext,
-					"\u53d6\u6d88\u767b\u5f55", Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(XiaoMiHelper.sContext,
+					"\u53d6\u6d88\u767b\u5f55", Toast.LENGTH_SHORT).show();
 			break;
 		case -102: // 登陆失败
-			LoginFailToastThread ch = new LoginFailToastThread(this);
-			ch.start();
+			new LoginFailToastThread(this).start();
 			break;
 		case -18006: // 登录操作正在进行中
-			Toast toast3 = Toast.makeText(XiaoMiHelper.sContext,
+			Toast.makeText(XiaoMiHelper.sContext,
 					"\u767b\u5f55\u64cd\u4f5c\u6b63\u5728\u8fdb\u884c\u4e2d",
-					Toast.LENGTH_SHORT);
-			toast3.show();
+					Toast.LENGTH_SHORT).show();
 			break;
 		default:
-			Toast toast7 = Toast.makeText(XiaoMiHelper.sContext,
-					"\u767b\u9646\u5931\u8d25", Toast.LENGTH_SHORT);
-			toast7.show();
+			Toast.makeText(XiaoMiHelper.sContext,
+					"\u767b\u9646\u5931\u8d25", Toast.LENGTH_SHORT).show();
 			break;
 		}
 

@@ -14,7 +14,7 @@ class LogoutListener implements OnLoginProcessListener {
 	/**
 	 * Every logout result code is ignored, so native code never learns the outcome.
 	 */
-	public void finishLoginProcess(int code, MiAccountInfo arg1) {
+	public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
 		// 注销结果不做处理
 		switch (code) {
 		default:

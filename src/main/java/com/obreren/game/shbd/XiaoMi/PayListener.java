@@ -17,32 +17,27 @@ class PayListener implements OnPayProcessListener {
 	public void finishPayProcess(int code) {
 		switch (code) {
 		case -18006: // 支付操作已经执行
-			Toast toast1 = Toast.makeText(XiaoMiHelper.sContext,
+			Toast.makeText(XiaoMiHelper.sContext,
 					"\u64cd\u4f5c\u6b63\u5728\u8fdb\u884c\u4e2d",
-					Toast.LENGTH_SHORT);
-			toast1.show();
+					Toast.LENGTH_SHORT).show();
 			break;
 		case 0: // 支付成功
 			// Code 0 shows a success toast for the submitted order.
-			Toast toast2 = Toast.makeText(XiaoMiHelper.sContext,
-					"\u8ba2\u5355\u63d0\u4ea4\u6210\u529f", Toast.LENGTH_SHORT);
-			toast2.show();
+			Toast.makeText(XiaoMiHelper.sContext,
+					"\u8ba2\u5355\u63d0\u4ea4\u6210\u529f", Toast.LENGTH_SHORT).show();
 			break;			
 		case -18003: // 支付失败
-			Toast toast3 = Toast.makeText(XiaoMiHelper.sContext,
-					"\u8d2d\u4e70\u5931\u8d25", Toast.LENGTH_SHORT);
-			toast3.show();
+			Toast.makeText(XiaoMiHelper.sContext,
+					"\u8d2d\u4e70\u5931\u8d25", Toast.LENGTH_SHORT).show();
 			break;
 		case -18004: // 支付被取消
-			Toast toast4 = Toast.makeText(XiaoMiHelper.sContext,
-					"\u53d6\u6d88\u8d2d\u4e70", Toast.LENGTH_SHORT);
-			toast4.show();
+			Toast.makeText(XiaoMiHelper.sContext,
+					"\u53d6\u6d88\u8d2d\u4e70", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			// Unlisted codes show the failure text followed by the number, e.g. "...->-18005".
-			Toast toast7 = Toast.makeText(XiaoMiHelper.sContext,
-					"\u8d2d\u4e70\u5931\u8d25->"+String.valueOf(code), Toast.LENGTH_SHORT);
-			toast7.show();			
+			Toast.makeText(XiaoMiHelper.sContext,
+					"\u8d2d\u4e70\u5931\u8d25->"+code, Toast.LENGTH_SHORT).show();
 
 		}
 	}

@@ -29,12 +29,10 @@ class PayThread extends Thread {
 		// The second field must parse as an int, e.g. "ORD1;60;info" gives 60.
 		miBuyInfoOnline.setMiBi(Integer.valueOf(szAllValue[1])); // 米币数量
 
-		Bundle mBundle = new Bundle();
-
 		MiCommplatform.getInstance().miUniPayOnline(
-				(Activity) XiaoMiHelper.sContext, miBuyInfoOnline, mBundle,
+				(Activity) XiaoMiHelper.sContext, miBuyInfoOnline, new Bundle(),
 				new PayListener(this));
 		Looper.loop();
 
 	}
-};
+}

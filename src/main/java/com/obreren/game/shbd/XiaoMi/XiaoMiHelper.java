@@ -47,32 +47,28 @@ public class XiaoMiHelper
 	
 	public static void SendCommand(String szCmd, String szParam)
 	{
-		Object nCmdValue = pCmdList.get(szCmd);
+		Integer nCmdValue = pCmdList.get(szCmd);
 		// Unknown command names are ignored silently.
 		if (nCmdValue == null)
 		{
 			return;
 		}
-		switch (Integer.valueOf(nCmdValue.toString()))
+		switch (nCmdValue)
 		{
 			case 0:
 			{
-				LoginThread loginThread = new LoginThread();
-				loginThread.start();
+				new LoginThread().start();
 			}
 				break;
 	
 			case 1:
 			{
-				LogoutThread logoutThread = new LogoutThread();
-				logoutThread.start();
+				new LogoutThread().start();
 			}
 				break;
 			case 2:
 			{
-				PayThread payThread = new PayThread(szParam);
-				payThread.start();
-	
+				new PayThread(szParam).start();
 			}
 				break;
 			case 3:
@@ -91,10 +87,9 @@ public class XiaoMiHelper
 							sContext.startActivity(intent);
 						} else {
 							// 无法打开用户中心时给出提示
-							Toast toast = Toast.makeText(sContext,
+							Toast.makeText(sContext,
 									"\u6682\u65f6\u4e0d\u80fd\u8fdb\u5165\u7528\u6237\u4e2d\u5fc3\uff01",
-									Toast.LENGTH_SHORT);
-							toast.show();
+									Toast.LENGTH_SHORT).show();
 						}
 						// loop() blocks this thread indefinitely, so each user-center request
 						// leaves one thread alive.
