@@ -30,8 +30,6 @@ public class UEHandler implements Thread.UncaughtExceptionHandler
             byte[] data = baos.toByteArray();
             
             stackTrace = new String(data);
-            
-            int nLength = data.length;
         } 
         catch (Exception e) 
         {

@@ -47,17 +47,17 @@ public class UIErrorReport  extends Activity
         by = getIntent().getStringExtra("by");
         info = getIntent().getStringExtra("error");
         
-        TextView txtHint = (TextView)findViewById(R.id.txtErrorHint);
+        TextView txtHint = findViewById(R.id.txtErrorHint);
         txtHint.setText(getErrorHint(by));
         
-        EditText editError = (EditText)findViewById(R.id.editErrorContent);
-        reportError = (EditText)findViewById(R.id.editContent);
+        EditText editError = findViewById(R.id.editErrorContent);
+        reportError = findViewById(R.id.editContent);
         editError.setText(info);
 
         
         btnListener = new BtnListener();
-        btnReport = (Button)findViewById(R.id.btnREPORT);
-        btnCancel = (Button)findViewById(R.id.btnCANCEL);
+        btnReport = findViewById(R.id.btnREPORT);
+        btnCancel = findViewById(R.id.btnCANCEL);
         btnReport.setOnClickListener(btnListener);
         btnCancel.setOnClickListener(btnListener);
 	}

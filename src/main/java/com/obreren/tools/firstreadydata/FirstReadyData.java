@@ -89,7 +89,7 @@ public class FirstReadyData
 							System.exit(2);
 							
 						}
-					}, (long)1500);
+					}, 1500);
 				}
 				break;
 			}
@@ -144,9 +144,9 @@ public class FirstReadyData
 	    }
 	    else
 	    {
-			pbar = (ProgressBar) ((Activity)cct).findViewById(R.id.progressBar1);	
+			pbar = ((Activity)cct).findViewById(R.id.progressBar1);	
 			pbar.setProgress(0);	
-			ptv = (TextView) ((Activity)cct).findViewById(R.id.textView1);	
+			ptv = ((Activity)cct).findViewById(R.id.textView1);	
 					
 			Thread mThread = new Thread(new Runnable() 
 			{
